@@ -162,6 +162,12 @@ public class Front extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(myRunnable);
+    }
+
+    @Override
     public void onBackPressed(){
         // Back asks for confirmation; only Yes finishes this activity, and No just dismisses the
         // dialog.

@@ -74,14 +74,14 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         mWebView.getSettings().setJavaScriptEnabled(true);
         initViews_path();
         final WebSettings webSettings = mWebView.getSettings();
-        // Requires the "type" extra, and its value must equal one of the constants strings. Any
-        // other value leaves url empty.
+        // The "type" extra must equal one of the constants strings. Any other value, or none,
+        // leaves url empty.
         String type = getIntent().getStringExtra("type");
         String url = "";
-        if (type.equals(constants.c_Gurmukhi))
+        if (constants.c_Gurmukhi.equals(type))
             url = "file:///android_asset/punjabi.html";
-        if (type.equals(constants.c_Hindi)) url = "file:///android_asset/hindi.html";
-        if (type.equals(constants.c_English)) url = "file:///android_asset/english.html";
+        if (constants.c_Hindi.equals(type)) url = "file:///android_asset/hindi.html";
+        if (constants.c_English.equals(type)) url = "file:///android_asset/english.html";
         mWebView.loadUrl(url);
         // Raises the zoom relative to the current value, so the default of 100 percent becomes
         // 130.
@@ -250,7 +250,10 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         mediaPlayer.stop();
+        mediaPlayer.release();
+        mAudioManager.abandonAudioFocus(this);
         deleteNotification();
     }
 
@@ -293,9 +296,9 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
                 playStopButton=(ImageButton)findViewById(R.id.playstp);
                 playStopButton.setVisibility(View.VISIBLE);
                 currentTimeText.setText("00:00");
-                // reset returns the player to idle. initViews_path then creates a new player and
+                // release frees the finished player. initViews_path then creates a new player and
                 // re-attaches the button, seek bar and duration label.
-                mediaPlayer.reset();
+                mediaPlayer.release();
                 initViews_path();
             }
         });

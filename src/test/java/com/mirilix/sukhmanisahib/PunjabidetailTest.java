@@ -99,6 +99,9 @@ public class PunjabidetailTest {
             int flags = detail.getWindow().getAttributes().flags;
             assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         }
+        // Opened with no type, as from the notification once the process has gone: an empty page.
+        Punjabidetail detail = build(null).setup().get();
+        assertEquals("", shadowOf((WebView) detail.findViewById(R.id.activity_main_webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -218,7 +221,7 @@ public class PunjabidetailTest {
     }
 
     @Test
-    public void anOngoingNotificationLeadsBackUntilTheScreenIsDestroyed() throws Exception {
+    public void anOngoingNotificationLeadsBackUntilDestroyReleasesTheScreen() throws Exception {
         ActivityController<Punjabidetail> controller = build(constants.c_Hindi).setup();
         NotificationManager manager = (NotificationManager) controller.get()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -230,8 +233,17 @@ public class PunjabidetailTest {
         assertEquals(Punjabidetail.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
 
+        Punjabidetail detail = controller.get();
+        MediaPlayer playing = player(detail);
+        detail.findViewById(R.id.playstp).performClick();
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(manager).size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(detail, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        // The clock's next tick is dropped along with the player.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
