@@ -85,7 +85,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         mWebView.loadUrl(url);
         // Raises the zoom relative to the current value, so the default of 100 percent becomes
         // 130.
-        webSettings.setTextZoom((int) (webSettings.getTextZoom() + 30));
+        webSettings.setTextZoom(webSettings.getTextZoom() + 30);
         bannerad();
         addNot();
     }
@@ -204,7 +204,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
     private void initViews_path() {
         currentTimeText = (TextView) findViewById(R.id.currentTime);
         durationText = (TextView) findViewById(R.id.duration);
-        playStopButton = ((ImageButton) findViewById(R.id.playstp));
+        playStopButton = (ImageButton) findViewById(R.id.playstp);
         playStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -229,9 +229,9 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         int finalTime = mediaPlayer.getDuration();
         // For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "02:05".
         String duration = String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
-                TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime)));
+                TimeUnit.MILLISECONDS.toMinutes(finalTime),
+                TimeUnit.MILLISECONDS.toSeconds(finalTime) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finalTime)));
         durationText.setText(duration);
     }
 
@@ -239,12 +239,12 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         final WebSettings webSettings = mWebView.getSettings();
         // Each tap changes the zoom by 13 points, for example 130 to 117. No lower bound is
         // enforced here.
-        webSettings.setTextZoom((int) (webSettings.getTextZoom() - 13));
+        webSettings.setTextZoom(webSettings.getTextZoom() - 13);
     }
 
     public void zoomIn(View view) {
         final WebSettings webSettings = mWebView.getSettings();
-        webSettings.setTextZoom((int) (webSettings.getTextZoom() + 13));
+        webSettings.setTextZoom(webSettings.getTextZoom() + 13);
     }
 
     @Override
@@ -280,9 +280,9 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
 
             int finalTime = mediaPlayer.getCurrentPosition();
             String duration = String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
-                    TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime)));
+                    TimeUnit.MILLISECONDS.toMinutes(finalTime),
+                    TimeUnit.MILLISECONDS.toSeconds(finalTime) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finalTime)));
             currentTimeText.setText(duration);
         } else {
             mediaPlayer.pause();
@@ -344,7 +344,6 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
     }
 
     private void bannerad() {
-        Boolean.valueOf(false);
         final AdView mAdView = new AdView(Punjabidetail.this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(getString(R.string.admob_key_banner));
