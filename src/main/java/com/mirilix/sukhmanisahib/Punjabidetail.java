@@ -87,7 +87,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         // 130.
         webSettings.setTextZoom(webSettings.getTextZoom() + 30);
         bannerad();
-        addNot();
+        addNotification();
     }
 
     @Override
@@ -98,14 +98,14 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Audio focus loss codes are negative and gain codes are positive, so every kind of loss
-        // pauses and any gain starts playback through buttonCl.
+        // pauses and any gain starts playback through play().
         if (focusChange <= 0) {
-            Pause();
+            pause();
 
         }
 
         else {
-            buttonCl();
+            play();
         }
 
     }
@@ -176,7 +176,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         }
         return true;
     }
-    private void addNot() {
+    private void addNotification() {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.ic_launcher)
@@ -208,7 +208,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         playStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                buttonCl();
+                play();
             }
         });
 
@@ -271,19 +271,19 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
         if (mediaPlayer.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable progressUpdate = new Runnable() {
                 public void run() {
                     startPlayProgress();
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(progressUpdate, 1000);
 
-            int finalTime = mediaPlayer.getCurrentPosition();
-            String duration = String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(finalTime),
-                    TimeUnit.MILLISECONDS.toSeconds(finalTime) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finalTime)));
-            currentTimeText.setText(duration);
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            String currentTime = String.format("%02d:%02d",
+                    TimeUnit.MILLISECONDS.toMinutes(currentPosition),
+                    TimeUnit.MILLISECONDS.toSeconds(currentPosition) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentPosition)));
+            currentTimeText.setText(currentTime);
         } else {
             mediaPlayer.pause();
         }
@@ -311,7 +311,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
         }
     }
 
-    private void buttonCl() {
+    private void play() {
         // start throws IllegalStateException if the player is in a state that cannot play. In that
         // case the button swap is skipped.
         try {
@@ -328,7 +328,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
 
     }
 
-    public void Pause(){
+    public void pause(){
         mediaPlayer.pause();
         pauseButton=(ImageButton)findViewById(R.id.med_pause);
         pauseButton.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class Punjabidetail extends AppCompatActivity implements AudioManager.OnA
      * This overload has the View parameter that an android:onClick binding needs.
      */
     public void pause(View view) {
-        Pause();
+        pause();
     }
 
     private void bannerad() {
